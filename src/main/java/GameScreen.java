@@ -577,7 +577,11 @@ public class GameScreen extends FullCanvas implements Runnable
 	private int highlightYAlt = 0;
 	private Image overlayImage;
 	public boolean paused = false;
-	private boolean busy2 = false;
+	/**
+	 * Set by changeState, which key events also call; the game thread spins on it, so it must be
+	 * volatile or that thread may never see it cleared.
+	 */
+	private volatile boolean busy2 = false;
 	private boolean gameOver = false;
 	private int animTick = 0;
 	private String debugLine1 = "";
