@@ -1,0 +1,47 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 5: moving, attacking, the special move, enemies that spawn, hit and die, experience. */
+public class FightTest extends GameHarness {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        launch();
+    }
+
+    @Test
+    public void heroMovesAttacksAndKillsForExperience() throws Exception {
+        startMenu(0);
+        intoPlay();
+        int[] types = ints("unitTypes");
+        for (int i = 1; i < 6; i++) {
+            assertTrue("stage 0 spawns types 31 and 32 only: " + types[i], types[i] == 31 || types[i] == 32);
+        }
+        int x = ints("posX")[0];
+        key(RIGHT);
+        key(RIGHT);
+        frames(10);
+        assertEquals("facing right", 1, ints("facings")[0]);
+        assertTrue("walked right", ints("posX")[0] > x);
+        int y = ints("posY")[0];
+        key(UP);
+        frames(10);
+        assertTrue("walked up", ints("posY")[0] < y);
+        game.keyPressed(FIRE);
+        assertEquals("punch", 51, ints("actions")[0]);
+        frames(20);
+        game.keyPressed('1');
+        assertEquals("special move", 70, ints("actions")[0]);
+        assertEquals("it costs 400 of the energy bar", 600, ints("barMaxValues")[1]);
+        long end = System.currentTimeMillis() + 60000;
+        while (ints("energy")[0] > 17 && System.currentTimeMillis() < end) {
+            fight(1000);
+        }
+        assertTrue("three kills", ints("energy")[0] <= 17);
+        assertTrue("kills give experience", ints("coinCounts")[1] >= 3);
+        assertTrue("enemies hit the hero", ints("hitPoints")[0] < 1000);
+    }
+}
