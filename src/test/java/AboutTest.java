@@ -13,8 +13,7 @@ public class AboutTest extends GameHarness {
 
     @Test
     public void aboutAndBack() throws Exception {
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         pick(4);
         assertEquals(9, state());
         key(FIRE);

@@ -14,8 +14,7 @@ public class ExitTest extends GameHarness {
 
     @Test
     public void exitRowDestroysTheMidlet() throws Exception {
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         key(UP);
         assertEquals(5, intField("cursorOne"));
         key(FIRE);

@@ -121,10 +121,15 @@ public abstract class GameHarness {
         frames(20);
     }
 
-    /** Title, main menu, start menu, then a row of the start menu (0 story, 1 fight, 2 training). */
-    static void startMenu(int row) throws InterruptedException {
+    /** Any key on the title opens the main menu. */
+    static void mainMenu() throws InterruptedException {
         key('5');
         waitFor(2, 5000);
+    }
+
+    /** Title, main menu, start menu, then a row of the start menu (0 story, 1 fight, 2 training). */
+    static void startMenu(int row) throws InterruptedException {
+        mainMenu();
         pick(0);
         waitFor(6, 5000);
         pick(row);

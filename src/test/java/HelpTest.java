@@ -13,8 +13,7 @@ public class HelpTest extends GameHarness {
 
     @Test
     public void helpPagesTurnWithinBounds() throws Exception {
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         pick(1);
         assertEquals(5, state());
         key(LEFT);

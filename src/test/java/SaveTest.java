@@ -23,8 +23,7 @@ public class SaveTest extends GameHarness {
         assertEquals("stage", 0, record[3]);
         assertEquals("volume", 4, record[9]);
         assertEquals("sound", 1, record[10]);
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         pick(3);
         key(LEFT);
         key(SOFT_RIGHT);

@@ -13,8 +13,7 @@ public class SettingsTest extends GameHarness {
 
     @Test
     public void volumeSoundAndReset() throws Exception {
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         pick(3);
         assertEquals(3, state());
         assertEquals(4, ints("bonusScores")[0]);

@@ -19,7 +19,10 @@ public class StageClearTest extends GameHarness {
         fight(240000);
         assertEquals("all 20 enemies killed", 0, ints("energy")[0]);
         assertEquals("exit run", 28, state());
-        assertTrue("20 kills level the hero up", ints("coinCounts")[0] >= 2);
+        int level = ints("coinCounts")[0];
+        assertTrue("20 kills level the hero up", level >= 2);
+        assertEquals("experience needed for the next level", ((int[]) field("levelThresholds"))[level - 1], ints("coinCounts")[2]);
+        assertTrue(ints("coinCounts")[1] < ints("coinCounts")[2]);
         waitFor(29, 20000);
         frames(20);
         key(FIRE);

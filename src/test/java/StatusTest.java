@@ -13,8 +13,7 @@ public class StatusTest extends GameHarness {
 
     @Test
     public void statusFromMenuAndFromPlay() throws Exception {
-        key('5');
-        waitFor(2, 5000);
+        mainMenu();
         pick(2);
         assertEquals(26, state());
         key(SOFT_RIGHT);

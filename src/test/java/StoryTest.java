@@ -25,6 +25,10 @@ public class StoryTest extends GameHarness {
         assertEquals(16, state());
         assertEquals(0, intField("stage"));
         assertEquals(10, intField("mode"));
+        String pages = (String) field("creditsText");
+        int lines = pages.length() - pages.replace("&", "").length();
+        assertEquals("the dialogue is padded to whole pages of 5 lines", 0, lines % 5);
+        assertTrue(intField("helpWidth") > 0 && intField("helpWidth") <= lines);
         frames(30);
         key(SOFT_LEFT);
         assertEquals("the left soft key turns a page", 1, intField("kills"));
