@@ -7,11 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class DirectUtils {
 
-    public static DirectGraphics getDirectGraphics(final Graphics graphics) {
+    public static DirectGraphics getDirectGraphics(Graphics graphics) {
         return new DirectGraphics() {
-            public String toString() {
-                return "DirectGraphics on " + graphics;
-            }
         };
     }
 }
