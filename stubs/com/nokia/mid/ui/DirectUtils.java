@@ -3,7 +3,7 @@ package com.nokia.mid.ui;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Stand-in for the Nokia phone API (com.nokia.mid.ui): wraps a MIDP Graphics in a DirectGraphics.
+ * Stand-in for the Nokia phone API (com.nokia.mid.ui): hands out a DirectGraphics for a MIDP Graphics.
  */
 public class DirectUtils {
 
