@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,6 @@ public class ExitTest extends GameHarness {
         while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
             frames(1);
         }
-        assertEquals("the emulator's launcher took over", false, MIDletBridge.getCurrentMIDlet() == midlet);
+        assertNotSame("the emulator's launcher took over", midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

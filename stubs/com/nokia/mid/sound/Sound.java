@@ -20,7 +20,6 @@ public class Sound {
     public void init(byte[] data, int type) {
         stop();
         this.data = data;
-        this.player = null;
     }
 
     public void play(int loops) {
