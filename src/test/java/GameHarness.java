@@ -145,8 +145,8 @@ public abstract class GameHarness {
     }
 
     /**
-     * Plays as a player would: walks to the nearest enemy, lines up with it, faces it and
-     * attacks; an enemy it holds it hits. Stops when play (18, and the area attack's 19/20) ends or the time is up.
+     * Plays as a player would: walks to the nearest enemy, or to the boss once it is out, lines
+     * up with it, faces it and attacks; an enemy it holds it hits. Stops when play (18, and the area attack's 19/20) ends or the time is up.
      */
     static void fight(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -158,6 +158,10 @@ public abstract class GameHarness {
                         || Math.abs(x[i] - x[0]) < Math.abs(x[target] - x[0]))) {
                     target = i;
                 }
+            }
+            int boss = ints("activeUnitIndex")[0];
+            if (boss > 0 && types[boss] > 0) {
+                target = boss;
             }
             int code = FIRE;
             if (target >= 0 && intField("selectedIndex") < 0) {

@@ -8,7 +8,7 @@ public class LoseTest extends GameHarness {
 
     @BeforeClass
     public static void start() throws Exception {
-        launch(save(8, 1000));
+        launch(save(8, 500));
     }
 
     @Test
@@ -24,7 +24,7 @@ public class LoseTest extends GameHarness {
         assertEquals("retry the same stage", 16, state());
         assertEquals(8, intField("stage"));
         intoPlay();
-        assertEquals("health restored for the retry", 1000, ints("hitPoints")[0]);
+        assertEquals("the retry starts with full health and saves it", 1000, savedRecord()[0]);
         waitFor(30, 120000);
         frames(10);
         key(FIRE);

@@ -38,8 +38,9 @@ public class SkillShopTest extends GameHarness {
         key(SOFT_RIGHT);
         waitFor(32, 5000);
         pick(1);
+        int health = ints("hitPoints")[0];
         key(FIRE);
-        assertEquals("health refill: +100", 600, ints("hitPoints")[0]);
+        assertEquals("health refill: +100", health + 100, ints("hitPoints")[0]);
         key(FIRE);
         assertEquals(0, ints("coinCounts")[3]);
         key(FIRE);
