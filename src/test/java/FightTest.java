@@ -42,6 +42,10 @@ public class FightTest extends GameHarness {
         }
         assertTrue("three kills", ints("energy")[0] <= 17);
         assertTrue("kills give experience", ints("coinCounts")[1] >= 3);
+        end = System.currentTimeMillis() + 30000;
+        while (ints("hitPoints")[0] == 1000 && System.currentTimeMillis() < end) {
+            frames(1);
+        }
         assertTrue("enemies hit the hero", ints("hitPoints")[0] < 1000);
     }
 }

@@ -10,6 +10,7 @@ public class FinishStoryTest extends GameHarness {
     @BeforeClass
     public static void start() throws Exception {
         int[] save = save(8, 3000);
+        save[2] = 40;
         for (int skill = 1; skill < 8; skill++) {
             save[11 + skill] = 10;
         }

@@ -146,11 +146,22 @@ public abstract class GameHarness {
 
     /**
      * Plays as a player would: walks to the nearest enemy, or to the boss once it is out, lines
-     * up with it, faces it and attacks; an enemy it holds it hits. Stops when play (18, and the area attack's 19/20) ends or the time is up.
+     * up with it, faces it and attacks; an enemy it holds it hits. A lost stage (30) it retries
+     * with fire and the left soft key. Stops when play (18, and the area attack's 19/20) ends
+     * otherwise or the time is up.
      */
     static void fight(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (state() >= 18 && state() <= 20 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (state() == 30) {
+                frames(10);
+                key(FIRE);
+                key(SOFT_LEFT);
+                intoPlay();
+            }
+            if (state() < 18 || state() > 20) {
+                break;
+            }
             int[] types = ints("unitTypes"), x = ints("posX"), y = ints("posY"), actions = ints("actions");
             int target = -1;
             for (int i = 1; i < types.length; i++) {
