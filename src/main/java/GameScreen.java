@@ -6934,9 +6934,6 @@ public class GameScreen extends FullCanvas implements Runnable
                         this.carDelay[index] += Math.abs(this.posX[source] - this.posX[index]) / 10 + 2;
                         this.hitCounts[index] = 1;
                     } else if (this.unitTypes[index] > 10) {
-                        // Types 11 to 25 take animFrames2[4] a second time on top of the damage
-                        // already dealt above.
-                        this.takeDamage(index, this.animFrames2[4]);
                         this.actions[index] = 62;
                         this.carLife[index] = 12;
                         if (this.unitTypes[index] == 25) {
@@ -6946,6 +6943,10 @@ public class GameScreen extends FullCanvas implements Runnable
                         }
 
                         this.animFrames3[index] = 12;
+                        // Types 11 to 25 take animFrames2[4] a second time on top of the damage
+                        // already dealt above. It comes after the reaction state, so a unit that
+                        // dies keeps the death action 960 that takeDamage sets.
+                        this.takeDamage(index, this.animFrames2[4]);
                     }
                 }
             }
@@ -10085,18 +10086,16 @@ public class GameScreen extends FullCanvas implements Runnable
 			return null;
 		for (int scan = dataStart; scan < data.length; scan++) {
 			// The bytes 80, 76, 84, 69 spell "PLTE" in ASCII. If they are never found, chunkStart
-			// stays 0 and the chunk length comes from data[-1], which throws.
+			// stays 0 and the chunk length comes from data[-4], which throws.
 			if (data[scan] == 80 && data[scan + 1] == 76 && data[scan + 2] == 84
 					&& data[scan + 3] == 69) {
 				chunkStart = scan;
 				break;
 			}
 		}
-		// The chunk length is read from the single low byte before "PLTE". That byte is
-		// sign-extended, so a palette of 128 or more bytes gives a negative or wrong length.
-		// Adding 4 makes the copy cover the type tag plus the palette, which is exactly what the
-		// CRC covers.
-		int chunkLen = 4 + data[chunkStart - 1];
+		// The chunk length is the big-endian int in the four bytes before "PLTE". Adding 4 makes
+		// the copy cover the type tag plus the palette, which is exactly what the CRC covers.
+		int chunkLen = 4 + readInt(chunkStart - 4, data);
 		byte[] chunk = new byte[chunkLen];
 		for (int k = 0; k < chunk.length; k++)
 			chunk[k] = data[chunkStart + k];

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,5 +48,20 @@ public class FightTest extends GameHarness {
             frames(1);
         }
         assertTrue("enemies hit the hero", ints("hitPoints")[0] < 1000);
+
+        game.hideNotify();
+        Thread.sleep(500);
+        int[] actions = ints("actions"), posX = ints("posX"), posY = ints("posY"), delays = ints("carDelay");
+        ints("unitTypes")[2] = 20;
+        actions[1] = actions[2] = 12;
+        posX[1] = 100;
+        posX[2] = 120;
+        posY[2] = posY[1];
+        delays[1] = delays[2] = 0;
+        ints("hitPoints")[2] = 50;
+        Method push = GameScreen.class.getDeclaredMethod("pushNeighbors", int.class, int.class);
+        push.setAccessible(true);
+        push.invoke(game, 1, 150);
+        assertEquals("a push that kills an enemy of type 11 to 25 leaves it dying", 960, actions[2]);
     }
 }
