@@ -2134,11 +2134,11 @@ public class GameScreen extends FullCanvas implements Runnable
                             // more completed round, capped at 999. It then moves to the bonus
                             // stage 999 and clears timeUp so that initLevel keeps stage 999.
                             this.playerStats[0] = 0;
-                            saveGame();
                             if (++this.playerStats[1] > 999) 
                             {
                                 this.playerStats[1] = 999;
                             }
+                            saveGame();
 
                             this.stage = 999;
                             this.timeUp = false;
@@ -8583,6 +8583,8 @@ public class GameScreen extends FullCanvas implements Runnable
     private void updateSlamAttack() {
         // Pre-move x, passed to pushNeighbors to know how far the unit travelled.
         int p = posX[currentIndex]; //old x
+        // The action before a wall hit switches it to 42; a slam (46) doubles the wall damage.
+        int action = actions[currentIndex];
         hitFlag = 0;
 
         if (carLife[currentIndex] < 14) {
@@ -8602,9 +8604,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     actions[currentIndex] = 42;
                     carLife[currentIndex] = 30;
 
-                    // actions was set to 42 just above, so this test is never true at this point
-                    // and the single-damage branch always runs.
-                    if (actions[currentIndex] == 46) {
+                    if (action == 46) {
                         takeDamage(currentIndex, animFrames2[4] * 2);
                     } else {
                         takeDamage(currentIndex, animFrames2[4]);
@@ -8629,7 +8629,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     actions[currentIndex] = 42;
                     carLife[currentIndex] = 30;
 
-                    if (actions[currentIndex] == 46) {
+                    if (action == 46) {
                         takeDamage(currentIndex, animFrames2[4] * 2);
                     } else {
                         takeDamage(currentIndex, animFrames2[4]);
@@ -9584,13 +9584,19 @@ public class GameScreen extends FullCanvas implements Runnable
 		saveData[30] = flag;
 		for (int i = 0; i < 31; i++)
 			writeInt(4 * i, record, saveData[i]);
+		RecordStore store = null;
 		try {
 			// The store is opened with create=false and record 1 is overwritten. If the store or
-			// the record does not exist yet, the exception is swallowed and nothing is saved.
-			RecordStore store = RecordStore.openRecordStore("dataHulk", false);
+			// the record does not exist yet, the exception is swallowed, nothing is saved and an
+			// opened store is closed.
+			store = RecordStore.openRecordStore("dataHulk", false);
 			store.setRecord(1, record, 0, record.length);
 			store.closeRecordStore();
 		} catch (Exception ex) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception closeEx) {
+			}
 		}
 	}
 
@@ -10021,8 +10027,8 @@ public class GameScreen extends FullCanvas implements Runnable
 		// The resource is read for exactly checkCodes[soundIndex] bytes. If the file is shorter,
 		// read returns -1, and the byte 0xFF is stored for each missing position.
 		int length = checkCodes[soundIndex];
+		InputStream resourceAsStream = null;
 		try {
-			InputStream resourceAsStream;
 			if (soundIndex == 6) {
 				resourceAsStream = getClass().getResourceAsStream(
 						"/" + soundIndex + ".mid");
@@ -10042,6 +10048,10 @@ public class GameScreen extends FullCanvas implements Runnable
 			}
 			return;
 		} catch (Exception ex) {
+			try {
+				resourceAsStream.close();
+			} catch (Exception closeEx) {
+			}
 		}
 	}
 
@@ -10204,6 +10214,7 @@ public class GameScreen extends FullCanvas implements Runnable
 				this.spriteImages[i] = loadImage(arrayOfByte1, n);
 				this.spriteImages[(19 + i)] = recolorImage(arrayOfByte1, n, this.shadowColorsA, this.shadowColorsB);
 			}
+			localInputStream2.close();
 			// The enemy pack is split by position: entries 0-2 go to the HUD, 3-6 to bubbles, 7-8
 			// to buttons, 9-13 to badges, 14-18 to cursors and 19-27 to font glyphs.
 			for (i = 0; i < 28; i++)
@@ -10497,6 +10508,7 @@ public class GameScreen extends FullCanvas implements Runnable
 					textTable[i] = this.langNames[34];
 				}
 			}
+			localDataInputStream.close();
 		}
 		catch (Exception localException)
 		{
@@ -10515,7 +10527,9 @@ public class GameScreen extends FullCanvas implements Runnable
 			// a language counts as available if its resource can be read
 			try
 			{
-				getClass().getResourceAsStream(langFilePaths[j]).read();
+				InputStream probe = getClass().getResourceAsStream(langFilePaths[j]);
+				probe.read();
+				probe.close();
 			}
 			catch (Exception localException)
 			{
