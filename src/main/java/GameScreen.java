@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -964,7 +963,7 @@ public class GameScreen extends FullCanvas implements Runnable
             // the paused screen until showNotify() restores it.
             this.savedState = this.screenState;
             this.screenState = 100;
-            ( (MIDlet) this.midlet).notifyPaused();
+            this.midlet.notifyPaused();
         }
 
     }
@@ -2234,8 +2233,7 @@ public class GameScreen extends FullCanvas implements Runnable
       || this.busy2 || this.gameOver) {
       return;
     }
-    int gameAction = translateKey(keyCode);
-    int action = gameAction;
+    int action = translateKey(keyCode);
     // On screen 1 any key stops the music and runs the menu command, whatever the key was.
     if (this.screenState == 1) {
       if (musicPlayer!=null) {
@@ -2249,16 +2247,16 @@ public class GameScreen extends FullCanvas implements Runnable
       this.handleCommand(this.menuState, this);
       return;
     }
-    if (gameAction == -6) {
+    if (action == -6) {
       if (this.screenState == 4) {
         this.dialogLine = 0;
       }
       this.handleCommand(this.lastMenu, this);
       return;
     }
-    // The gameAction != 8 test is always true when gameAction is -5, so only -5 or -7 decides this
+    // The action != 8 test is always true when action is -5, so only -5 or -7 decides this
     // branch.
-    if ((gameAction == -5 && gameAction != 8) || gameAction == -7) {
+    if ((action == -5 && action != 8) || action == -7) {
       if (this.screenState == 6) {
         this.dialogLine = 0;
       }
@@ -2359,13 +2357,11 @@ public class GameScreen extends FullCanvas implements Runnable
             if (this.delayCounter == 0) {
               if (action == 2 || action == 42) {
                 if (this.bonusScores[0] > 0) {
-                  int[] array = this.bonusScores;
-                  array[0]--;
+                  this.bonusScores[0]--;
                 }
               }
               else if (this.bonusScores[0] < 5) {
-                int[] array2 = this.bonusScores;
-                array2[0]++;
+                this.bonusScores[0]++;
               }
               super.repaint();
             }
@@ -2531,8 +2527,7 @@ public class GameScreen extends FullCanvas implements Runnable
       }
       case 15: {
         // Any key on screen 15 lowers animState[1] by 20; there is no lower bound here.
-        int[] array3 = this.animState;
-        array3[1] -= 20;
+        this.animState[1] -= 20;
         break;
       }
       case 16: {
@@ -2616,8 +2611,7 @@ public class GameScreen extends FullCanvas implements Runnable
             }
           }
           else if (this.stage == 999) {
-            int[] array4 = this.animState;
-            array4[6] -= 30;
+            this.animState[6] -= 30;
           }
           else {
             this.handleCommand(this.gameOverState, this);
@@ -2899,9 +2893,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (((this.difficulty != 1 && this.screenState == 7) || (this.screenState == 18 && this.barMaxValues[1] >= 100))
             && this.selectedIndex > -1) {
           if (this.screenState == 18) {
-            final int[] barMaxValues = this.barMaxValues;
-            final int n = 1;
-            barMaxValues[n] -= 100;
+            this.barMaxValues[1] -= 100;
           }
           this.tryActivateShot(1);
           break;
@@ -2909,9 +2901,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (((this.difficulty != 1 && this.screenState == 7) || (this.screenState == 18 && this.barMaxValues[1] >= 400))
             && this.carDelay[0] <= 0) {
           if (this.screenState == 18) {
-            final int[] barMaxValues2 = this.barMaxValues;
-            final int n2 = 1;
-            barMaxValues2[n2] -= 400;
+            this.barMaxValues[1] -= 400;
           }
           this.actions[0] = 70;
           this.carLife[0] = 20;
@@ -2934,32 +2924,24 @@ public class GameScreen extends FullCanvas implements Runnable
         if (this.coinCounts[3] > 0) {
           if (this.bonusFlags[GameScreen.ITEM_ORDER[this.cursorFour]] < 10) {
             this.playSound(5);
-            final int[] coinCounts = this.coinCounts;
-            final int n = 3;
-            --coinCounts[n];
+            --this.coinCounts[3];
             this.lastRewardId = GameScreen.ITEM_ORDER[this.cursorFour];
             // lastRewardId is kept only for the first purchase of slots 3..7, when the flag is
             // still 0 before the increment; repeat purchases and slots 1 and 2 report 0.
             if (this.lastRewardId < 3 || this.lastRewardId > 7 || this.bonusFlags[GameScreen.ITEM_ORDER[this.cursorFour]] > 0) {
               this.lastRewardId = 0;
             }
-            final int[] bonusFlags = this.bonusFlags;
-            final int n2 = GameScreen.ITEM_ORDER[this.cursorFour];
-            ++bonusFlags[n2];
+            ++this.bonusFlags[GameScreen.ITEM_ORDER[this.cursorFour]];
             if (GameScreen.ITEM_ORDER[this.cursorFour] == 1) {
-              final int[] hitPoints = this.hitPoints;
-              final int n3 = 0;
               // A health purchase adds 100, clamped to the maximum in barMaxValues[0]; energy
               // clamps bar 1 to barMaxValues[2] the same way.
-              hitPoints[n3] += 100;
+              this.hitPoints[0] += 100;
               if (this.hitPoints[0] > this.barMaxValues[0]) {
                 this.hitPoints[0] = this.barMaxValues[0];
               }
             }
             else if (GameScreen.ITEM_ORDER[this.cursorFour] == 2) {
-              final int[] barMaxValues = this.barMaxValues;
-              final int n4 = 1;
-              barMaxValues[n4] += 100;
+              this.barMaxValues[1] += 100;
               if (this.barMaxValues[1] > this.barMaxValues[2]) {
                 this.barMaxValues[1] = this.barMaxValues[2];
               }
@@ -2969,9 +2951,7 @@ public class GameScreen extends FullCanvas implements Runnable
           else if (this.cursorFour == 5) {
             if (this.hitPoints[0] < this.barMaxValues[0]) {
               this.playSound(5);
-              final int[] coinCounts2 = this.coinCounts;
-              final int n5 = 3;
-              --coinCounts2[n5];
+              --this.coinCounts[3];
               this.hitPoints[0] = this.barMaxValues[0];
               this.lastRewardId = 37;
             }
@@ -2979,9 +2959,7 @@ public class GameScreen extends FullCanvas implements Runnable
           else if (this.cursorFour == 6) {
             if (this.barMaxValues[1] < this.barMaxValues[2]) {
               this.playSound(5);
-              final int[] coinCounts3 = this.coinCounts;
-              final int n6 = 3;
-              --coinCounts3[n6];
+              --this.coinCounts[3];
               this.barMaxValues[1] = this.barMaxValues[2];
               this.lastRewardId = 38;
             }
@@ -3039,7 +3017,6 @@ public class GameScreen extends FullCanvas implements Runnable
     public void run()
     {
         boolean waitFlag = false;
-        int waitSteps = 0;
         try
         {
 
@@ -3071,7 +3048,6 @@ public class GameScreen extends FullCanvas implements Runnable
             if(waitFlag == true )
             {
                 Thread.sleep(200L);
-                waitSteps = 0;
             }
             changeState(-1,1);
             do
@@ -3691,9 +3667,6 @@ public class GameScreen extends FullCanvas implements Runnable
      * each call, so a shake lasts as many frames as the timer starts with.
      */
     private void drawScene(Graphics graphics) {
-        int unusedX = 0;
-        int unusedY = 0;
-        int unusedIndex = 0;
         boolean followPlayer = false;
         if (difficulty != 0 && screenState != 32 && screenState != 21) {
             followPlayer = true;
@@ -3856,7 +3829,6 @@ public class GameScreen extends FullCanvas implements Runnable
                                     this.drawImageRegion(graphics, flameImages[8], farLeft, top, 0, 9, 15, 3);
                                 }
 
-                                int unusedColumn = 0;
                                 int signTop = 34;
                                 int parallax = (debugFlag / 3 - 720) / 2;
                                 // The backdrop scrolls at a quarter of the world scroll and wraps
@@ -3936,7 +3908,6 @@ public class GameScreen extends FullCanvas implements Runnable
                     case 4:
                     case 5:
                         {
-                            int unusedOffset = 0;
                             this.drawImageRegion(graphics, cursorImage2, laneX[tile], roadLine - 14 + 2 + 9 - 20, 28 + slotType[tile] * 16, 1, 16, 20);
                             // Every third tile carries a stacked post.
                             if (slotType[tile] % 3 == 0 && stage != 3) {
@@ -3976,8 +3947,6 @@ public class GameScreen extends FullCanvas implements Runnable
      * Draws white outlines under both cars of each lane, then the lane line in dark green.
      */
     private void drawCarOutlines(Graphics graphics) {
-        int unusedX = 0;
-        int unusedY = 0;
         for (int lane = 0; lane < 5; ++lane) {
             graphics.setColor(16777215);
             int left = lerp(laneX[lane], laneXFar[lane], carSpeeds[lane]);
@@ -4350,7 +4319,6 @@ public class GameScreen extends FullCanvas implements Runnable
 	 */
 	private void drawStageBackground() {
 		// ステージ背景をバッファに描画する。
-		int offset = 0;
 		Graphics g = this.backBuffer.getGraphics();
 		// The clip is 360 wide, wider than the 240 screen, because stages 6 to 8 lay scenery out
 		// to x 360 for a panned view.
@@ -4429,7 +4397,6 @@ public class GameScreen extends FullCanvas implements Runnable
 				}
 				break;
 			case 5:
-				int x = 0;
 				int y = 30;
 				for (int i = 0; i < 8; i++) {
 					drawImageRegion(g, this.stage3Tiles[0], i * 30, y, 45, 0, 30, -1);
@@ -4571,7 +4538,6 @@ public class GameScreen extends FullCanvas implements Runnable
 	 */
 	private void drawStageOverlay(Graphics g) {
 		// ステージ紹介画面の描画と遷移判定を担当する。
-		String str = "";
 		int index = -1;
 		clearBackground(g);
 		if (this.mode == 20) {
@@ -4650,7 +4616,6 @@ public class GameScreen extends FullCanvas implements Runnable
 							101, 98, 28, 1, 48, 8);
 					drawImageRegion(g, this.cursorImage2,
 							149, 98, 28, 1, 22, 8);
-					int tx = 0;
 					drawImageAligned(g, this.badgeSprites[0], 120, 55, 1);
 					drawImageAligned(g, this.spriteImages[0], 5, 65, 0);
 					break;
@@ -4820,7 +4785,6 @@ public class GameScreen extends FullCanvas implements Runnable
 				}
 			}
 			if (this.stage == 7) {
-				int flap = 6;
 				int hase = 0;
 				if (this.kills < 3) {
 					int joker = 0;
@@ -4840,7 +4804,6 @@ public class GameScreen extends FullCanvas implements Runnable
 				}
 			}
 			if (this.stage == 8) {
-				int flap = 3;
 				int hase = 0;
 				int joker = 0;
 				drawImageRegion(g, this.buttonImages[0], 111,
@@ -4859,14 +4822,10 @@ public class GameScreen extends FullCanvas implements Runnable
      */
     private void paintEntities(Graphics graphics)
     {
-        int tempX1 = 0;
         int x = 0;
         int y = 0;
         int drawY = 0;
-        int tempX3 = 0;
         int showBurst = 0;
-        int tempX4 = 0;
-        int wobbleAmount = 0;
 
         // Screens 7 and 25 skip the depth sort. They draw slot 0 at a fixed x of 120 and a y taken
         // from baseY, so the positions in posX and posY are not used there.
@@ -4930,7 +4889,6 @@ public class GameScreen extends FullCanvas implements Runnable
                         drawSignal(graphics, x - 30, y, 2);
                     else
                         drawSignal(graphics, x - 30, y, 1);
-                int indexY = 0;
                 // Most branches swap between pose 3 and pose 4 at different offsets once carLife
                 // passes a threshold. Any state not listed falls back to drawing the slot's own
                 // pose.
@@ -5364,7 +5322,6 @@ public class GameScreen extends FullCanvas implements Runnable
             case 70:
                 {
                     debugValue = 999;
-                    int frameIndex = 0;
                     if(frameCounter % 6 <= 3)
                         graphics.drawImage(cloudImages[14], x - 36, drawY - 28, 0);
                     else
@@ -5448,9 +5405,6 @@ public class GameScreen extends FullCanvas implements Runnable
     }
 
     private void drawGame(Graphics g) {
-        int m = 0;
-        int a = 0;
-        int q = 0;
         g.setColor(0, 64, 0);
         if (stage >= 3 && stage <= 5) {
             g.setColor(10197658);
@@ -5671,7 +5625,7 @@ public class GameScreen extends FullCanvas implements Runnable
     }
 
     private void drawMenu(Graphics g) {
-        int temp = 0, temp1 = 0, item = 0, sel = 0;
+        int item = 0, sel = 0;
         String m = "", tem = "", ssg = "";
         debugValue = screenState;
         switch (screenState) {
@@ -5762,7 +5716,6 @@ public class GameScreen extends FullCanvas implements Runnable
         }
         if (screenState != 21) {
             animTick++;
-            int u = (animTick / 2) % 7;
             g.setColor(31, 196, 24);
             if (screenState != 2 && screenState != 6 && screenState != 8 && screenState != 32 || frameCounter % 12 > 6) {
             }
@@ -5782,11 +5735,9 @@ public class GameScreen extends FullCanvas implements Runnable
                 // When a title is present the list is pushed down 21 pixels for it, and the rest
                 // of the block is centred in the 290-pixel play area.
                 baseY = (290 - (21 + (lineHeight + 7) * item)) / 2 + 21;
-                int titleWidth = Font.getFont(0, 0, 8).stringWidth(tem) + 40;
             } else {
                 baseY = (290 - (lineHeight + 7) * item) / 2;
             }
-            int boxWidth = Font.getFont(0, 0, 8).stringWidth(ssg) + 27;
             int boxHeight = lineHeight + 6 - 1;
             rowHeight = boxHeight + 2;
             for (int i = 0; i < item; i++) {
@@ -5823,9 +5774,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     int end;
                     g.drawString(m.substring(start, end = m.indexOf('&', start)), 120, baseY + rowHeight * i + 3 + yOffset, Graphics.TOP | Graphics.HCENTER);
                 }
-                int unusedOffset = 0;
                 if (frameCounter % 3 > 0 && sel == i) {
-                    int arrowSize = 6;
                     g.setColor(16776960);
                     // small arrow beside the selected entry
                     for (int k = 0; k < 4; k++) {
@@ -5949,22 +5898,17 @@ public class GameScreen extends FullCanvas implements Runnable
     }
 
     private void drawSettings(Graphics g) {
-        int j = 0;
         String tem = new StringBuffer().append(textTable[32]).append("/").append(textTable[33]).toString();
         clearBackground(g);
         drawBackground(g);
         // Three rows plus a 25-pixel header are centred vertically in the 290-pixel area.
         baseY = (290 - (25 + (lineHeight + 11) * 3)) / 2 + 25;
-        int labelWidth = Font.getFont(0, 0, 8).stringWidth(textTable[3]) + 40;
         // Everything below is drawn relative to x = 60; the matching translate at the end must
         // stay or later drawing will be shifted.
         g.translate(60, 0);
-        int h = 236;
         rowHeight = lineHeight + 8 + 3;
         for (int i = 0; i < 3; i++) {
-            int unusedOffset = 0;
             if (frameCounter % 3 > 0 && delayCounter == i) {
-                int arrowSize = 6;
                 drawImageRegion(g, cloudImages[1], 10, baseY + rowHeight * i + 4 + yOffset + 4, 43, 47, 5, 5);
                 drawImageRegion(g, cloudImages[1], 10 + 110, baseY + rowHeight * i + 4 + yOffset + 4, 59, 47, 5, 5);
             }
@@ -6158,8 +6102,6 @@ public class GameScreen extends FullCanvas implements Runnable
         g.setColor(0xffff00);
         g.drawString(string, 120, (baseY - 17) + 3 + yOffset, 17);
         g.setColor(0xffff00);
-        int textWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(s);
-        int scroll = frameCounter % (textWidth + 10);
         g.drawString(s, 120, baseY + 67 + 9 + yOffset, 17);
         // The backdrop is drawn after the text at y 86, so it covers anything drawn in that band.
         g.drawImage(backdrop, 0, 86, 0);
@@ -6956,7 +6898,6 @@ public class GameScreen extends FullCanvas implements Runnable
 
     private void updateTimer(int index) {
         int bonus = 0;
-        int extra = 0;
         if (this.actions[0] != 101) {
             --this.energy[0];
             ++this.clock[2];
@@ -9756,7 +9697,6 @@ public class GameScreen extends FullCanvas implements Runnable
 
 	private int pickEnemyType() {
 		int active = 0;
-		int unusedCount = 0;
 		int total = 0;
 		for (int id = 1; id < entityCount; id++) {
 			if (unitTypes[id] != 0)
@@ -9859,12 +9799,9 @@ public class GameScreen extends FullCanvas implements Runnable
 	private int wrapText(String text, boolean indent, int maxWidth) {
 		int lineCount = 0;
 		int charIndex = -1;
-		int spare = 0;
 		int lineWidth = maxWidth;
 		int maxLines = 7;
 		int forced = 0;
-		String tmpA = "";
-		String tmpB = "";
 		// Screen state 16 pages by 5 lines instead of 7.
 		if (screenState == 16)
 			maxLines = 5;
@@ -9885,7 +9822,6 @@ public class GameScreen extends FullCanvas implements Runnable
 					// substring throws.
 					String ch = line.substring(charIndex, charIndex + 1);
 					if (ch.equals("&")) {
-						tmpB = null;
 						forced = 1;
 						break;
 					}
@@ -9893,16 +9829,13 @@ public class GameScreen extends FullCanvas implements Runnable
 						// The character that does not fit is given back so that it starts the next
 						// line.
 						charIndex = prev;
-						tmpB = null;
 						break;
 					}
 					segment = segment + ch;
-					tmpB = null;
 				}
 				if (!segment.equals(""))
 					lineCount++;
 				emptyString = emptyString + segment + "&";
-				tmpB = null;
 				if (forced == 0) {
 					lineIdx++;
 					continue;
@@ -10083,12 +10016,6 @@ public class GameScreen extends FullCanvas implements Runnable
 	private Image recolorImage(byte[] data, int length, int[] fromColors,
 			int[] toColors) throws Exception {
 		int chunkStart = 0;
-		int unusedA = 0;
-		int unusedB = 0;
-		int unusedC = 0;
-		int unusedD = 0;
-		int unusedE = 0;
-		long unusedF = 0L;
 		// The colour-type byte must be 3 (indexed colour). Otherwise the image has no palette to
 		// rewrite and null is returned. dataStart is 25, the colour-type offset in a standard PNG
 		// header.
@@ -10136,10 +10063,10 @@ public class GameScreen extends FullCanvas implements Runnable
 		// without it, the PNG decoder can reject the image.
 		int crcPos = chunkStart + chunkLen;
 		long crc = crc32(chunk, chunk.length);
-		data[crcPos] = (byte) (int) ((crc & 0xff000000L) >> 24);
-		data[crcPos + 1] = (byte) (int) ((crc & 0xff0000L) >> 16);
-		data[crcPos + 2] = (byte) (int) ((crc & 0xff00L) >> 8);
-		data[crcPos + 3] = (byte) (int) (crc & 0xffL);
+		data[crcPos] = (byte) ((crc & 0xff000000L) >> 24);
+		data[crcPos + 1] = (byte) ((crc & 0xff0000L) >> 16);
+		data[crcPos + 2] = (byte) ((crc & 0xff00L) >> 8);
+		data[crcPos + 3] = (byte) (crc & 0xffL);
 		fadeCounter++;
 		fadeLevel++;
 		repaint();
@@ -10152,7 +10079,7 @@ public class GameScreen extends FullCanvas implements Runnable
 			for (int n = 0; n < 256; n++) {
 				long value = n;
 				for (int bit = 0; bit < 8; bit++) {
-					if ((int) (value & 1L) != 0)
+					if ((value & 1L) != 0)
 						value = 0xedb88320L ^ value >> 1;
 					else
 						value >>= 1;
