@@ -3989,7 +3989,7 @@ public class GameScreen extends FullCanvas implements Runnable
      * Frames 5 and 19 draw nothing. Frames 20 and up draw the swing pose, which is built from
      * sprites 37 and 18 plus a signal.
      */
-    private void drawCarBody(Graphics graphics, int x, int y, int frame, int facing, int variant) {
+    private void drawHero(Graphics graphics, int x, int y, int frame, int facing, int variant) {
         int spriteIndex = frame;
         // Frames above 5 move down by one sprite index, and frames above 18 by one more. For
         // example, frame 20 maps to sprite 18.
@@ -4060,7 +4060,7 @@ public class GameScreen extends FullCanvas implements Runnable
      * Poses 1..5 map to anchor rows 0..3 and 4, and pose 0 maps to row 4. Each variant holds 5
      * sprites.
      */
-    private void drawTrackSprite(Graphics graphics, int x, int y, int pose, int facing, int variant, boolean cull) {
+    private void drawEnemyTypes31To33(Graphics graphics, int x, int y, int pose, int facing, int variant, boolean cull) {
         int[][] anchors = {{11, 27}, {13, 28}, {13, 26}, {16, 12}, {9, 26}, {10, 26}};
         if (pose == 0) {
             pose = 4;
@@ -4088,7 +4088,7 @@ public class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    private void drawTrackItem(Graphics graphics, int x, int y, int pose, int facing, int variant) {
+    private void drawEnemyTypes34To36(Graphics graphics, int x, int y, int pose, int facing, int variant) {
         int shift = 0;
         int spriteIndex = variant * 5 + pose;
         int[][] anchors = {{13, 34}, {16, 31}, {16, 31}, {17, 37}, {21, 26}};
@@ -4109,7 +4109,7 @@ public class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    private void drawCarSprite(Graphics graphics, int x, int y, int pose, int facing, int variant) {
+    private void drawEnemyTypes37To39(Graphics graphics, int x, int y, int pose, int facing, int variant) {
         // Each variant holds 9 sprites in fontImages. The pose must be 0..8 before anchors is
         // indexed.
         int spriteIndex = variant * 9 + pose;
@@ -4139,7 +4139,7 @@ public class GameScreen extends FullCanvas implements Runnable
      * A positive state selects frame 4, but the active unit's action 950 overrides this with frame
      * 3.
      */
-    private void drawHeadlight(Graphics graphics, int x, int y, int state, int facing) {
+    private void drawBossType20(Graphics graphics, int x, int y, int state, int facing) {
         int frame = 0;
         if (state > 0) {
             frame = 4;
@@ -4591,7 +4591,7 @@ public class GameScreen extends FullCanvas implements Runnable
 					g.setClip(0, 0, 240, 290);
 					if (this.stage < 999) {
 						drawImageAligned(g, this.spriteImages[0], 5, 65, 0);
-						drawTrackSprite(g, 148, 104, 0, 1, 0, false);
+						drawEnemyTypes31To33(g, 148, 104, 0, 1, 0, false);
 					}
 					break;
 				case 3: case 4: case 5:
@@ -4779,7 +4779,7 @@ public class GameScreen extends FullCanvas implements Runnable
 					drawImageAligned(g, this.spriteImages[0], 30, 65, 0);
 				}
 				else {
-					drawCarSprite(g, 195, 91, 7,
+					drawEnemyTypes37To39(g, 195, 91, 7,
 							1, 0);
 					drawImageAligned(g, this.spriteImages[13], 10, 25, 0);
 				}
@@ -4898,44 +4898,44 @@ public class GameScreen extends FullCanvas implements Runnable
                     if(actions[0] == 35)
                     {
                         if(carLife[0] >= 4)
-                            drawTrackSprite(graphics, x, y - 48, 4, 0, 0, true);
+                            drawEnemyTypes31To33(graphics, x, y - 48, 4, 0, 0, true);
                         else
-                            drawTrackSprite(graphics, x - 30, y - 10, 3, 0, 0, true);
+                            drawEnemyTypes31To33(graphics, x - 30, y - 10, 3, 0, 0, true);
                         // Breaking out here skips the general case-31 rule below. That rule would
                         // otherwise draw a second pose on top.
                         break;
                     }
                     if(animFrames[0] != 11 && carLife[entityCount + 2] <= 18)
-                        drawTrackSprite(graphics, x, y - 40, 4, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x, y - 40, 4, 0, 0, true);
                     else
-                        drawTrackSprite(graphics, x - 30, y, 0, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x - 30, y, 0, 0, 0, true);
                     break;
 
                 case 41:
                 case 42:
                     if(carLife[entityCount + 2] > 19)
-                        drawTrackSprite(graphics, x - 30, y - 10, 3, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x - 30, y - 10, 3, 0, 0, true);
                     else
-                        drawTrackSprite(graphics, x - 30, y, 4, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x - 30, y, 4, 0, 0, true);
                     break;
 
                 case 45:
                 case 46:
                     if(carLife[entityCount + 2] > 14)
-                        drawTrackSprite(graphics, x, y - 40, 4, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x, y - 40, 4, 0, 0, true);
                     else
                     if(carLife[entityCount + 2] == 14)
-                        drawTrackSprite(graphics, x + 5, y - 38, 4, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x + 5, y - 38, 4, 0, 0, true);
                     else
-                        drawTrackSprite(graphics, x - 30, y - 10, 3, 0, 0, true);
+                        drawEnemyTypes31To33(graphics, x - 30, y - 10, 3, 0, 0, true);
                     break;
 
                 case 97:
-                    drawTrackSprite(graphics, x - 30, y, 4, 0, 0, true);
+                    drawEnemyTypes31To33(graphics, x - 30, y, 4, 0, 0, true);
                     break;
 
                 default:
-                    drawTrackSprite(graphics, x - 30, y, animFrames[entityCount + 2], 0, 0, true);
+                    drawEnemyTypes31To33(graphics, x - 30, y, animFrames[entityCount + 2], 0, 0, true);
                     break;
                 }
             }
@@ -5029,9 +5029,9 @@ public class GameScreen extends FullCanvas implements Runnable
                     else
                         drawSignal(graphics, x, y, 0);
                 if(screenState == 18 && animFrames3[0] > 0)
-                    drawCarBody(graphics, x, drawY, animFrames[entity], facings[entity] - 1, 1);
+                    drawHero(graphics, x, drawY, animFrames[entity], facings[entity] - 1, 1);
                 else
-                    drawCarBody(graphics, x, drawY, animFrames[entity], facings[entity] - 1, 0);
+                    drawHero(graphics, x, drawY, animFrames[entity], facings[entity] - 1, 0);
                 if(screenState == 18)
                 {
                     if(comboStats[0] > 0)
@@ -5077,7 +5077,7 @@ public class GameScreen extends FullCanvas implements Runnable
             case 20:
                 if(screenState != 30 && screenState != 31)
                     carDelay[entity] = frameCounter % 2;
-                drawHeadlight(graphics, x, drawY - 24, animFrames3[entity] % 2, facings[entity] - 1);
+                drawBossType20(graphics, x, drawY - 24, animFrames3[entity] % 2, facings[entity] - 1);
                 break;
 
             case 23:
@@ -5158,7 +5158,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     System.out.println("y2 " + drawY);
                     // Types 31 to 33 map to variant 0 to 2. Types 34 to 36 and 37 to 39 below use
                     // the same subtraction for their variants.
-                    drawTrackSprite(graphics, x, drawY, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 31, true);
+                    drawEnemyTypes31To33(graphics, x, drawY, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 31, true);
                 }
                 break;
 
@@ -5173,9 +5173,9 @@ public class GameScreen extends FullCanvas implements Runnable
                         drawSignal(graphics, x, y + 8, 0);
                     // Pose 4 sits 15 pixels lower than the other poses.
                     if(animFrames[entity] == 4)
-                        drawTrackItem(graphics, x, drawY + 11, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 34);
+                        drawEnemyTypes34To36(graphics, x, drawY + 11, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 34);
                     else
-                        drawTrackItem(graphics, x, drawY - 4, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 34);
+                        drawEnemyTypes34To36(graphics, x, drawY - 4, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 34);
                 }
                 break;
 
@@ -5188,7 +5188,7 @@ public class GameScreen extends FullCanvas implements Runnable
                         drawSignal(graphics, x, y, 1);
                     else
                         drawSignal(graphics, x, y, 0);
-                    drawCarSprite(graphics, x, drawY, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 37);
+                    drawEnemyTypes37To39(graphics, x, drawY, animFrames[entity], facings[entity] - 1, unitTypes[entity] - 37);
                 }
                 break;
 
