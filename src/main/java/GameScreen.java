@@ -234,7 +234,7 @@ public class GameScreen extends FullCanvas implements Runnable
 	 * The 9 entries line up with the 9 columns of the tables around it. If that count is kept in
 	 * step, a single index can address all of them.
 	 */
-	private static final int[] levelTimes = {2600,800,1800,1000,2000,4000,1800,1800,1800};
+	private static final int[] levelLengths = {2600,800,1800,1000,2000,4000,1800,1800,1800};
 
 	/**
 	 * The first entry, 100, is far larger than the small signed values that follow, so it plays a
@@ -390,10 +390,10 @@ public class GameScreen extends FullCanvas implements Runnable
 	private int screenState;
 	private int difficulty;
 	private int returnState;
-	private int screenHeight2;
-	private int lives2;
+	private int startMenuReturnState;
+	private int hitPauseReturnState;
 	private int savedSelection;
-	private int wave;
+	private int resetReturnState;
 	private int savedState;
 	private int mode;
 	private int highScore;
@@ -405,7 +405,7 @@ public class GameScreen extends FullCanvas implements Runnable
 	private int sleepDelay = 0;
 	private int scrollOffset = 0;
 	private int heightOffset = 0;
-	private int debugFlag = 0;
+	private int levelLength = 0;
 	private int stage = 0;
 	private int entityCount = 0;
 	private int actorIndex = 0;
@@ -438,13 +438,13 @@ public class GameScreen extends FullCanvas implements Runnable
 	private int baseX = 0;
 	private int pageLineCount = 0;
 	private int flag = 0;
-	private int savedEnergy = 0;
+	private int savedFacing = 0;
 	/**
 	 * -1 marks "no target". Test for it before indexing with it.
 	 */
 	private int targetIndex = -1;
-	private int savedLives = 0;
-	private int savedLevel = 0;
+	private int savedPosX = 0;
+	private int savedPosY = 0;
 	private int crcReady = 0;
 	private int boostTimer = 0;
 	private int dropTimer = 0;
@@ -1030,11 +1030,11 @@ public class GameScreen extends FullCanvas implements Runnable
             this.bonusValues[0] = 0;
         }
 
-        // Level length is taken modulo 9 because levelTimes has nine entries; stage 999 gives 999
+        // Level length is taken modulo 9 because levelLengths has nine entries; stage 999 gives 999
         // % 9 = 0, so the bonus run reuses the first length of 2600.
-        this.debugFlag = levelTimes[this.stage % 9];
+        this.levelLength = levelLengths[this.stage % 9];
         // The start position sits 240 below the level length, so a length of 800 starts at 560.
-        this.levelStartY = this.debugFlag - 240;
+        this.levelStartY = this.levelLength - 240;
         this.fieldHeight = 270;
         this.hitFlag = 1;
         this.cursorPos[0] = 1;
@@ -1527,7 +1527,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     switch (this.cursorOne) 
                     {
                     case 0:
-                        this.screenHeight2 = this.screenState;
+                        this.startMenuReturnState = this.screenState;
                         changeState(-1, 6);
                         break;
                     case 1:
@@ -1750,7 +1750,7 @@ public class GameScreen extends FullCanvas implements Runnable
 
         if (id == infoScreenId) 
         {
-            this.screenHeight2 = this.screenState;
+            this.startMenuReturnState = this.screenState;
             playSound(5);
             changeState(-1, 6);
         }
@@ -1770,7 +1770,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 case 6:
                     if (!this.commandLocked) 
                     {
-                        changeState(-1, this.screenHeight2);
+                        changeState(-1, this.startMenuReturnState);
                     }
 
                     break;
@@ -1889,9 +1889,9 @@ public class GameScreen extends FullCanvas implements Runnable
 
                         // Unit 0 is restored from the saved position and facing before the extra
                         // display slot is reset.
-                        this.posX[0] = this.savedLives;
-                        this.posY[0] = this.savedLevel;
-                        this.facings[0] = this.savedEnergy;
+                        this.posX[0] = this.savedPosX;
+                        this.posY[0] = this.savedPosY;
+                        this.facings[0] = this.savedFacing;
                         this.actions[0] = 10;
                         this.animFrames[0] = 0;
                         this.carLife[0] = 0;
@@ -1971,7 +1971,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 {
                 case 4:
                 case 24:
-                    changeState(-1, this.wave);
+                    changeState(-1, this.resetReturnState);
                     break;
 
                 case 31:
@@ -2379,9 +2379,9 @@ public class GameScreen extends FullCanvas implements Runnable
               super.repaint();
             }
             else if (this.delayCounter == 2) {
-              // wave remembers whether options came from screen 3 or 23 so the caller can return
+              // resetReturnState keeps settings screen 3 or 23 so the reset screen can return
               // to the right one.
-              this.wave = this.screenState;
+              this.resetReturnState = this.screenState;
               if (this.screenState == 3) {
                 this.changeState(-1, 4);
               }
@@ -3216,9 +3216,9 @@ public class GameScreen extends FullCanvas implements Runnable
                     break;
 
                 case 19: // '\023'
-                    // State 20 passes through 19 and then back to lives2, so returning takes two
+                    // State 20 passes through 19 to hitPauseReturnState, so returning takes two
                     // ticks.
-                    screenState = lives2;
+                    screenState = hitPauseReturnState;
                     break;
 
                 case 20: // '\024'
@@ -3510,9 +3510,9 @@ public class GameScreen extends FullCanvas implements Runnable
                     }
                     // Unit 0's position and facing are saved before it is forced into action 10,
                     // facing 2.
-                    savedLives = posX[0];
-                    savedLevel = posY[0];
-                    savedEnergy = facings[0];
+                    savedPosX = posX[0];
+                    savedPosY = posY[0];
+                    savedFacing = facings[0];
                     actions[0] = 10;
                     animFrames[0] = 0;
                     carLife[0] = 0;
@@ -3830,7 +3830,7 @@ public class GameScreen extends FullCanvas implements Runnable
                                 }
 
                                 int signTop = 34;
-                                int parallax = (debugFlag / 3 - 720) / 2;
+                                int parallax = (levelLength / 3 - 720) / 2;
                                 // The backdrop scrolls at a quarter of the world scroll and wraps
                                 // every 48 * gaugeMax[2] pixels. It is held at -120 or further
                                 // right so the three copies below cover the view.
@@ -7041,13 +7041,13 @@ public class GameScreen extends FullCanvas implements Runnable
 
     private void updateHeroAction() {
         // Action 20 turns into the area attack only on screen 7 or while bonusFlags[6] is set; the
-        // previous screenState is kept in lives2 before switching to 19.
+        // previous screenState is kept in hitPauseReturnState before switching to 19.
         if (this.actions[0] == 20 && (this.screenState == 7 || this.bonusFlags[6] > 0)) {
             this.actions[0] = 21;
             this.playSound(2);
             this.hitCounts[0] = 4;
             this.enemyAreaAttack();
-            this.lives2 = this.screenState;
+            this.hitPauseReturnState = this.screenState;
             this.screenState = 19;
         } else if (this.actions[0] == 51 && this.carLife[0] < 3) {
             this.carLife[0] = 4;
@@ -7585,10 +7585,10 @@ public class GameScreen extends FullCanvas implements Runnable
             }
         }
         else if (carLife[currentIndex] > 4) {
-            // At step 5 the current screenState is saved in lives2 before it switches to 20, so
+            // At step 5 screenState is saved in hitPauseReturnState before it switches to 20, so
             // the earlier state can be restored later.
             if (carLife[currentIndex] == 5) {
-                lives2 = screenState;
+                hitPauseReturnState = screenState;
                 screenState = 20;
             }
             animFrames[currentIndex] = 14;
@@ -7671,10 +7671,10 @@ public class GameScreen extends FullCanvas implements Runnable
         switch (enemyDir[currentIndex]) {
             case 1: {
                 posX[currentIndex] += carLife[currentIndex] + 2;
-                // X is kept between 10 and debugFlag - 10. Y is kept between horizonLine and
+                // X is kept between 10 and levelLength - 10. Y is kept between horizonLine and
                 // fieldHeight. Adding horizonLine - posY sets posY exactly to horizonLine.
-                if (posX[currentIndex] > this.debugFlag - 10) {
-                    posX[currentIndex] = this.debugFlag - 10;
+                if (posX[currentIndex] > this.levelLength - 10) {
+                    posX[currentIndex] = this.levelLength - 10;
                     break;
                 }
                 break;
@@ -7719,8 +7719,8 @@ public class GameScreen extends FullCanvas implements Runnable
         switch (enemyDir[currentIndex]) {
             case 1: {
                 posX[currentIndex] += carLife[currentIndex] + 2;
-                if (posX[currentIndex] > this.debugFlag - 10) {
-                    posX[currentIndex] = this.debugFlag - 10;
+                if (posX[currentIndex] > this.levelLength - 10) {
+                    posX[currentIndex] = this.levelLength - 10;
                     break;
                 }
                 break;
@@ -7762,8 +7762,8 @@ public class GameScreen extends FullCanvas implements Runnable
                 // hitCounts 5 gives 3 + 2*20 = 43, while hitCounts 1 adds nothing.
                 distance = carLife[currentIndex] + hitCounts[currentIndex] / 2 * 20;
                 posX[currentIndex] += distance;
-                if (posX[currentIndex] > this.debugFlag - 10) {
-                    posX[currentIndex] = this.debugFlag - 10;
+                if (posX[currentIndex] > this.levelLength - 10) {
+                    posX[currentIndex] = this.levelLength - 10;
                 }
                 // A knock-back of type 21 that happens while carLife[0] is between 3 and 5 also
                 // sets off the area attack when bonusFlags[6] is set.
@@ -7826,8 +7826,8 @@ public class GameScreen extends FullCanvas implements Runnable
         }
         if (facings[currentIndex] == 1) {
             posX[currentIndex] += step;
-            if (posX[currentIndex] > this.debugFlag - 10) {
-                posX[currentIndex] = this.debugFlag - 10;
+            if (posX[currentIndex] > this.levelLength - 10) {
+                posX[currentIndex] = this.levelLength - 10;
             }
         }
         else {
@@ -7889,8 +7889,8 @@ public class GameScreen extends FullCanvas implements Runnable
                             // The push is carLife * 4 and shrinks each tick, for example 16, 12,
                             // 8, 4 for counts 4 down to 1.
                             posX[currentIndex] += carLife[currentIndex] * 4;
-                            if (posX[currentIndex] > this.debugFlag - 10) {
-                                posX[currentIndex] = this.debugFlag - 10;
+                            if (posX[currentIndex] > this.levelLength - 10) {
+                                posX[currentIndex] = this.levelLength - 10;
                                 break;
                             }
                             break;
@@ -7907,9 +7907,9 @@ public class GameScreen extends FullCanvas implements Runnable
                 }
                 if (carLife[currentIndex] == 3) {
                     this.enemyAreaAttack();
-                    // screenState is saved to lives2 before the switch to 19, which keeps the
+                    // hitPauseReturnState takes screenState before the switch to 19, and keeps the
                     // state to go back to.
-                    lives2 = screenState;
+                    hitPauseReturnState = screenState;
                     screenState = 19;
                     hitCounts[0] = 2;
                     this.repaint();
@@ -7963,8 +7963,8 @@ public class GameScreen extends FullCanvas implements Runnable
                 switch (facings[currentIndex]) {
                     case 1: {
                         posX[currentIndex] += carLife[currentIndex] + 1;
-                        if (posX[currentIndex] > this.debugFlag - 10) {
-                            posX[currentIndex] = this.debugFlag - 10;
+                        if (posX[currentIndex] > this.levelLength - 10) {
+                            posX[currentIndex] = this.levelLength - 10;
                             break;
                         }
                         break;
@@ -7982,7 +7982,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     case 5: {
                         animFrames[currentIndex] = 1;
                         this.repaint();
-                        lives2 = screenState;
+                        hitPauseReturnState = screenState;
                         screenState = 20;
                         break;
                     }
@@ -8066,8 +8066,8 @@ public class GameScreen extends FullCanvas implements Runnable
             carLife[selectedIndex] = 15;
             if (facings[selectedIndex] == 1) {
                 posX[selectedIndex] += 5;
-                if (posX[selectedIndex] > this.debugFlag - 10) {
-                    posX[selectedIndex] = this.debugFlag - 10;
+                if (posX[selectedIndex] > this.levelLength - 10) {
+                    posX[selectedIndex] = this.levelLength - 10;
                 }
             }
             else {
@@ -8148,8 +8148,8 @@ public class GameScreen extends FullCanvas implements Runnable
         if (carLife[currentIndex] > 15) {
             if (facings[currentIndex] == 2) {
                 posX[currentIndex] += carLife[currentIndex] / 2;
-                if (posX[currentIndex] > this.debugFlag - 10) {
-                    posX[currentIndex] = this.debugFlag - 10;
+                if (posX[currentIndex] > this.levelLength - 10) {
+                    posX[currentIndex] = this.levelLength - 10;
                 }
             }
             else {
@@ -8425,11 +8425,11 @@ public class GameScreen extends FullCanvas implements Runnable
     }
 
     /**
-     * Anything past debugFlag is put at 6 beyond it; anything below 0 goes to -6.
+     * Anything past levelLength is put at 6 beyond it; anything below 0 goes to -6.
      */
     private void clampPositionX(int index) {
-        if (posX[index] > debugFlag - 0) {
-            posX[index] = debugFlag + 6;
+        if (posX[index] > levelLength - 0) {
+            posX[index] = levelLength + 6;
         } else if (posX[index] < 0) {
             posX[index] = -6;
         }
@@ -8671,7 +8671,7 @@ public class GameScreen extends FullCanvas implements Runnable
                         } else {
                             posX[currentIndex] += 21 - carLife[currentIndex];
 
-                            if (posX[currentIndex] > debugFlag - 10) {
+                            if (posX[currentIndex] > levelLength - 10) {
                                 bonusTimer2 = randomInt(10, 40);
                                 actions[currentIndex] = 910;
                             }
@@ -9573,7 +9573,7 @@ public class GameScreen extends FullCanvas implements Runnable
 		animFrames3[unit] = 0;
 		switch (unitTypes[unit]) {
 		case 10:
-			posX[unit] = levelTimes[stage % 9] / 2;
+			posX[unit] = levelLengths[stage % 9] / 2;
 			posY[unit] = 124;
 			actions[unit] = 10;
 			carLife[unit] = 0;
