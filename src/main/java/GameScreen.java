@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * Key-driven canvas with its own Runnable loop; screenState picks how each key is handled, and
  * handleCommand/changeState switch screens.
  *
- * A canvas for the game view, with cars, lanes, scenery and overlays drawn from fixed sprite
+ * A canvas for the game view, with the hero, enemies, scenery and overlays drawn from sprite
  * tables. Stages fall into three groups, 0-2, 3-5 and 6-8, and each group picks its own backdrop
  * and shadow art.
  */
@@ -603,19 +603,19 @@ public class GameScreen extends FullCanvas implements Runnable
 		"\u7834\u62f3", "\u4e3e\u91cd", "\u8e66\u6781", "\u649e\u949f", "\u6253\u98de\u789f",
 		"\u751f\u547d\u63d0\u9ad8", "\u80fd\u91cf\u63d0\u9ad8", "\u9000\u51fa"};
 	private int emptyId = -1;
-	private int menuState = 0;
+	private int menuCommand = 0;
 	/**
-	 * Screen and menu ids are fixed values in instance fields, running 1..9; emptyId (-1) means no
+	 * Soft-key command ids are fixed values in instance fields, running 1..9; emptyId (-1) means no
 	 * menu is open.
 	 */
-	private int gameOverScreenId = 1;
-	private int infoScreenId = 2;
-	private int menuThird = 3;
-	private int backScreenId = 4;
+	private int selectCommand = 1;
+	private int startCommand = 2;
+	private int okCommand = 3;
+	private int backCommand = 4;
 	private int confirmScreenId = 5;
-	private int exitScreenId = 6;
-	private int menuSeventh = 7;
-	private int gameOverState = 8;
+	private int yesCommand = 6;
+	private int noCommand = 7;
+	private int startStageCommand = 8;
 	private int dialogScreenId = 9;
 	/**
 	 * Both menu trackers start with no menu open.
@@ -633,7 +633,7 @@ public class GameScreen extends FullCanvas implements Runnable
 	protected RecordStore recordStore = null;
 	private Player musicPlayer;
 	// Byte length of each sound resource, indexed by sound number.
-	private int[] checkCodes = new int[] {
+	private int[] soundLengths = new int[] {
 		13374, 8304, 5340, 4446, 8624, 16702, 74};
 
 	/**
@@ -1232,13 +1232,13 @@ public class GameScreen extends FullCanvas implements Runnable
                     // initLevel reads stage, so stage has to be taken from playerStats before this
                     // call.
                     initLevel();
-                    setSlots(menuState, emptyId);
+                    setSlots(menuCommand, emptyId);
                     playSound(6);
                     break;
                 case 2:
                 case 6:
                 case 8:
-                    setSlots(gameOverScreenId, backScreenId);
+                    setSlots(selectCommand, backCommand);
                     break;
                 case 3:
                 case 23:
@@ -1254,7 +1254,7 @@ public class GameScreen extends FullCanvas implements Runnable
                         this.textLineCount = wrapText(textTable[92], true, 236);
                         this.infoText = this.emptyString;
                     }
-                    setSlots(exitScreenId, menuSeventh);
+                    setSlots(yesCommand, noCommand);
                     break;
                 case 5:
                 case 22:
@@ -1369,15 +1369,15 @@ public class GameScreen extends FullCanvas implements Runnable
                     repaint();
                     break;
                 case 18:
-                    setSlots(menuState, emptyId);
+                    setSlots(menuCommand, emptyId);
                     break;
                 case 21:
                     this.cursorFive = 0;
-                    setSlots(gameOverScreenId, backScreenId);
+                    setSlots(selectCommand, backCommand);
                     break;
                 case 25:
                     this.cursorFive = 0;
-                    setSlots(gameOverScreenId, confirmScreenId);
+                    setSlots(selectCommand, confirmScreenId);
                     break;
                 case 26:
                     this.savedSelection = this.screenState;
@@ -1388,7 +1388,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     playSound(5);
                     saveGame();
                     this.animState[0] = 0;
-                    setSlots(menuThird, emptyId);
+                    setSlots(okCommand, emptyId);
                     break;
                 case 31:
                     // The level's bonus is added to the time total, and 3600 is carried into
@@ -1401,13 +1401,13 @@ public class GameScreen extends FullCanvas implements Runnable
                         this.bonusValues[7] -= 3600;
                     }
                     this.bonusValues[0] = 0;
-                    setSlots(exitScreenId, menuSeventh);
+                    setSlots(yesCommand, noCommand);
                     break;
                 case 32:
                     this.actions[0] = 10;
                     this.animFrames[0] = 0;
                     this.carLife[0] = 0;
-                    setSlots(gameOverScreenId, backScreenId);
+                    setSlots(selectCommand, backCommand);
                     break;
                 default:
                     break;
@@ -1473,7 +1473,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     } 
                     else 
                     {
-                        setSlots(gameOverState, emptyId);
+                        setSlots(startStageCommand, emptyId);
                     }
                 }
             }
@@ -1489,7 +1489,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (this.screenState < 1 || (this.stage == 8 && this.bonusTimer > 0) || this.busy2 || this.gameOver) {
             return;
         }
-        if (id == menuState) 
+        if (id == menuCommand) 
         {
             if (this.screenState == 1) 
             {
@@ -1503,7 +1503,7 @@ public class GameScreen extends FullCanvas implements Runnable
             }
         }
 
-        if (id == gameOverScreenId)
+        if (id == selectCommand)
         {
             switch (this.screenState) 
             {
@@ -1748,14 +1748,14 @@ public class GameScreen extends FullCanvas implements Runnable
             }
         }
 
-        if (id == infoScreenId) 
+        if (id == startCommand) 
         {
             this.startMenuReturnState = this.screenState;
             playSound(5);
             changeState(-1, 6);
         }
 
-        if (id == backScreenId) 
+        if (id == backCommand) 
         {
             switch (this.screenState) 
             {
@@ -1930,7 +1930,7 @@ public class GameScreen extends FullCanvas implements Runnable
                             this.bonusPending = false;
                         }
 
-                        setSlots(gameOverScreenId, backScreenId);
+                        setSlots(selectCommand, backCommand);
                         break;
 
                     default:
@@ -1938,7 +1938,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 }
             }
 
-            if (id == exitScreenId) 
+            if (id == yesCommand) 
             {
                 switch (this.screenState) {
                 case 4:
@@ -1965,7 +1965,7 @@ public class GameScreen extends FullCanvas implements Runnable
 
             }
 
-            if (id == menuSeventh) 
+            if (id == noCommand) 
             {
                 switch (this.screenState) 
                 {
@@ -1995,13 +1995,13 @@ public class GameScreen extends FullCanvas implements Runnable
                 else if (this.stage == 0 && this.kills == 2) 
                 {
                     this.helpWidth = wrapText(textTable[98], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 }
 
                 if (this.stage == 1 && this.kills == 1) 
                 {
                     this.helpWidth = wrapText(textTable[99], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 }
 
                 if (this.stage == 2 && this.kills == 1) 
@@ -2011,7 +2011,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 else if (this.stage == 2 && this.kills == 2) 
                 {
                     this.helpWidth = wrapText(textTable[101], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 }
 
                 if (this.stage == 3 && this.kills == 1) 
@@ -2021,13 +2021,13 @@ public class GameScreen extends FullCanvas implements Runnable
                 else if (this.stage == 3 && this.kills == 2) 
                 {
                     this.helpWidth = wrapText(textTable[103], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 }
 
                 if (this.stage == 4 && this.kills == 1) 
                 {
                     this.helpWidth = wrapText(textTable[104], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 }
 
                 if (this.stage == 5 && this.kills == 1) {
@@ -2036,12 +2036,12 @@ public class GameScreen extends FullCanvas implements Runnable
                 else if (this.stage == 5 && this.kills == 2) 
                 {
                     this.helpWidth = wrapText(textTable[106], false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 } 
                 else if (this.stage == 6 && this.kills == 1) 
                 {
                     this.helpWidth = wrapText(new StringBuffer().append(textTable[71]).append(textTable[83]).toString(), false, 236);
-                    setSlots(gameOverState, emptyId);
+                    setSlots(startStageCommand, emptyId);
                 } 
                 else if (this.stage == 7)
                 {
@@ -2056,7 +2056,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     else 
                     {
                         this.helpWidth = wrapText(new StringBuffer().append(textTable[69]).append(textTable[88]).toString(), false, 236);
-                        setSlots(gameOverState, emptyId);
+                        setSlots(startStageCommand, emptyId);
                     }
 
                 } 
@@ -2069,14 +2069,14 @@ public class GameScreen extends FullCanvas implements Runnable
                     else 
                     {
                         this.helpWidth = wrapText(new StringBuffer().append(textTable[69]).append(textTable[91]).toString(), false, 236);
-                        setSlots(gameOverState, emptyId);
+                        setSlots(startStageCommand, emptyId);
                     }
                 }
 
                 this.creditsText = this.emptyString;
             }
 
-            if (id == gameOverState) 
+            if (id == startStageCommand) 
             {
                 // These branches assign kills the value it already holds, so they change no state.
                 if (this.stage == 6 && this.kills == 1) 
@@ -2095,7 +2095,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 openStage();
             }
 
-            if (id == menuThird) 
+            if (id == okCommand) 
             {
                 if (this.screenState == 30) 
                 {
@@ -2244,7 +2244,7 @@ public class GameScreen extends FullCanvas implements Runnable
           }
         }
       }
-      this.handleCommand(this.menuState, this);
+      this.handleCommand(this.menuCommand, this);
       return;
     }
     if (action == -6) {
@@ -2277,7 +2277,7 @@ public class GameScreen extends FullCanvas implements Runnable
         break;
       }
       case 1: {
-        this.handleCommand(this.menuState, this);
+        this.handleCommand(this.menuCommand, this);
         break;
       }
       case 2: {
@@ -2313,7 +2313,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (action == 8 && !this.commandLocked) {
           this.commandLocked = true;
           this.blinkTicks = 0;
-          this.handleCommand(this.gameOverScreenId, this);
+          this.handleCommand(this.selectCommand, this);
           this.offsetC = 6;
           // Only exact multiples of 22 mark a row, so dialogLine must stay on that grid or nothing
           // is marked.
@@ -2458,7 +2458,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (action == 8 && !this.commandLocked) {
           this.commandLocked = true;
           this.blinkTicks = 0;
-          this.handleCommand(this.gameOverScreenId, this);
+          this.handleCommand(this.selectCommand, this);
           this.highlightY = 0;
           this.offsetC = 6;
           if (this.ifCounter == 0) {
@@ -2512,7 +2512,7 @@ public class GameScreen extends FullCanvas implements Runnable
           case 8: {
             this.commandLocked = true;
             this.blinkTicks = 0;
-            this.handleCommand(this.gameOverScreenId, this);
+            this.handleCommand(this.selectCommand, this);
             break;
           }
         }
@@ -2536,14 +2536,14 @@ public class GameScreen extends FullCanvas implements Runnable
         // continues.
         if (action == 8) {
           if (this.mode == 20) {
-            this.handleCommand(this.gameOverState, this);
+            this.handleCommand(this.startStageCommand, this);
           }
           else if (this.stage == 0) {
             if (this.kills < 2) {
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 1) {
@@ -2551,7 +2551,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 2) {
@@ -2559,7 +2559,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 3) {
@@ -2567,7 +2567,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 4) {
@@ -2575,7 +2575,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 5) {
@@ -2583,7 +2583,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 6) {
@@ -2591,7 +2591,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 7) {
@@ -2599,7 +2599,7 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 8) {
@@ -2607,14 +2607,14 @@ public class GameScreen extends FullCanvas implements Runnable
               this.handleCommand(this.dialogScreenId, this);
             }
             else {
-              this.handleCommand(this.gameOverState, this);
+              this.handleCommand(this.startStageCommand, this);
             }
           }
           else if (this.stage == 999) {
             this.animState[6] -= 30;
           }
           else {
-            this.handleCommand(this.gameOverState, this);
+            this.handleCommand(this.startStageCommand, this);
           }
         }
         break;
@@ -2636,7 +2636,7 @@ public class GameScreen extends FullCanvas implements Runnable
         if (action == 8 && !this.commandLocked) {
           this.commandLocked = true;
           this.blinkTicks = 0;
-          this.handleCommand(this.gameOverScreenId, this);
+          this.handleCommand(this.selectCommand, this);
           break;
         }
         break;
@@ -2654,21 +2654,21 @@ public class GameScreen extends FullCanvas implements Runnable
       }
       case 29: {
         if (action == 8) {
-          this.handleCommand(this.menuThird, this);
+          this.handleCommand(this.okCommand, this);
           break;
         }
         break;
       }
       case 30: {
         if (action == 8) {
-          this.handleCommand(this.menuThird, this);
+          this.handleCommand(this.okCommand, this);
           break;
         }
         break;
       }
       case 31: {
         if (action == 8) {
-          this.handleCommand(this.exitScreenId, this);
+          this.handleCommand(this.yesCommand, this);
           break;
         }
         break;
@@ -2705,7 +2705,7 @@ public class GameScreen extends FullCanvas implements Runnable
           case 8: {
             this.commandLocked = true;
             this.blinkTicks = 0;
-            this.handleCommand(this.gameOverScreenId, this);
+            this.handleCommand(this.selectCommand, this);
             break;
           }
         }
@@ -4692,70 +4692,70 @@ public class GameScreen extends FullCanvas implements Runnable
 								this.animState[3] + 60 + 3, this.animState[9 + i], 2);
 					}
 				}
-				int tm = 6;
-				if (this.animState[3] + tm * LINE_STEP > 109) {
+				int roundsRow = 6;
+				if (this.animState[3] + roundsRow * LINE_STEP > 109) {
 					g.drawString(this.textTable[55], 10,
-							this.animState[3] + tm * LINE_STEP, 20);
+							this.animState[3] + roundsRow * LINE_STEP, 20);
 					// Shows only the last three digits of playerStats[1].
-					int gamo = this.playerStats[1];
-					drawDigit(g, 118, this.animState[3] + tm * LINE_STEP + 3, gamo / 100 % 10, 2);
-					drawDigit(g, 125, this.animState[3] + tm * LINE_STEP + 3, gamo % 100 / 10, 2);
-					drawDigit(g, 132, this.animState[3] + tm * LINE_STEP + 3, gamo % 10, 2);
+					int roundCount = this.playerStats[1];
+					drawDigit(g, 118, this.animState[3] + roundsRow * LINE_STEP + 3, roundCount / 100 % 10, 2);
+					drawDigit(g, 125, this.animState[3] + roundsRow * LINE_STEP + 3, roundCount % 100 / 10, 2);
+					drawDigit(g, 132, this.animState[3] + roundsRow * LINE_STEP + 3, roundCount % 10, 2);
 				}
-				if (this.animState[3] + (tm + 2) * LINE_STEP > 109) {
+				if (this.animState[3] + (roundsRow + 2) * LINE_STEP > 109) {
 					g.drawString(this.textTable[42], 10,
-							this.animState[3] + (tm + 2) * LINE_STEP, 20);
+							this.animState[3] + (roundsRow + 2) * LINE_STEP, 20);
 					// Draws the nine values clock[3] to clock[11] as single digits.
 					for (int c = 3; c < 12; c++) {
 						drawDigit(g, 51 + c * 7 + 8,
-								this.animState[3] + (tm + 2) * LINE_STEP + 3, this.clock[c], 2);
+								this.animState[3] + (roundsRow + 2) * LINE_STEP + 3, this.clock[c], 2);
 					}
 				}
-				if (this.animState[3] + (tm + 4) * LINE_STEP > 109) {
-					int oki = this.animState[3] + (tm + 4) * LINE_STEP + 3;
-					g.drawString(this.textTable[50], 10, oki - 3, 20);
+				if (this.animState[3] + (roundsRow + 4) * LINE_STEP > 109) {
+					int timeRowY = this.animState[3] + (roundsRow + 4) * LINE_STEP + 3;
+					g.drawString(this.textTable[50], 10, timeRowY - 3, 20);
 					// bonusValues[3] to bonusValues[6], then bonusValues[1] and bonusValues[2], are shown as digit pairs, with a
 					// one-pixel separator drawn from cloudImages[1] at x 95 and 111.
-					drawDigit(g, 81, oki, this.bonusValues[3], 2);
-					drawDigit(g, 88, oki, this.bonusValues[4], 2);
-					drawDigit(g, 97, oki, this.bonusValues[5], 2);
-					drawDigit(g, 104, oki, this.bonusValues[6], 2);
-					drawDigit(g, 113, oki, this.bonusValues[1], 2);
-					drawDigit(g, 120, oki, this.bonusValues[2], 2);
-					drawImageRegion(g, this.cloudImages[1], 95, oki, 55, 53, 1, 5);
-					drawImageRegion(g, this.cloudImages[1], 111, oki, 55, 53, 1, 5);
+					drawDigit(g, 81, timeRowY, this.bonusValues[3], 2);
+					drawDigit(g, 88, timeRowY, this.bonusValues[4], 2);
+					drawDigit(g, 97, timeRowY, this.bonusValues[5], 2);
+					drawDigit(g, 104, timeRowY, this.bonusValues[6], 2);
+					drawDigit(g, 113, timeRowY, this.bonusValues[1], 2);
+					drawDigit(g, 120, timeRowY, this.bonusValues[2], 2);
+					drawImageRegion(g, this.cloudImages[1], 95, timeRowY, 55, 53, 1, 5);
+					drawImageRegion(g, this.cloudImages[1], 111, timeRowY, 55, 53, 1, 5);
 				}
-				if (this.animState[3] + (tm + 6) * LINE_STEP > 109) {
+				if (this.animState[3] + (roundsRow + 6) * LINE_STEP > 109) {
 					g.drawString(this.textTable[51], 10,
-							this.animState[3] + (tm + 6) * LINE_STEP, 20);
+							this.animState[3] + (roundsRow + 6) * LINE_STEP, 20);
 				}
-				if (this.animState[3] + (tm + 7) * LINE_STEP > 109) {
+				if (this.animState[3] + (roundsRow + 7) * LINE_STEP > 109) {
 					for (int i = 0; i < 5; i++) {
 						// Shows five slots, filled for each count below bonusValues[9] and empty for the
 						// rest.
 						if (this.bonusValues[9] > i) {
 							drawImageRegion(g, this.backgroundImage, 57 + i * 13,
-									this.animState[3] + (tm + 7) * LINE_STEP, 40,
+									this.animState[3] + (roundsRow + 7) * LINE_STEP, 40,
 									67, 11, 11);
 						}
 						else {
 							drawImageRegion(g, this.backgroundImage, 57 + i * 13,
-									this.animState[3] + (tm + 7) * LINE_STEP, 51,
+									this.animState[3] + (roundsRow + 7) * LINE_STEP, 51,
 									67, 11, 11);
 						}
 					}
 				}
-				if (this.animState[3] + (tm + 9) * LINE_STEP > 109) {
+				if (this.animState[3] + (roundsRow + 9) * LINE_STEP > 109) {
 					g.drawString(this.textTable[52], 10,
-							this.animState[3] + (tm + 9) * LINE_STEP, 20);
-					drawDigit(g, 203, this.animState[3] + (tm + 9) * LINE_STEP + 3, 0, 2);
+							this.animState[3] + (roundsRow + 9) * LINE_STEP, 20);
+					drawDigit(g, 203, this.animState[3] + (roundsRow + 9) * LINE_STEP + 3, 0, 2);
 					// The leading digit is always 0, so only bonusValues[9] % 10 shows; values above 9 are
 					// cut down.
-					drawDigit(g, 210, this.animState[3] + (tm + 9) * LINE_STEP + 3, this.bonusValues[9] % 10, 2);
+					drawDigit(g, 210, this.animState[3] + (roundsRow + 9) * LINE_STEP + 3, this.bonusValues[9] % 10, 2);
 				}
-				if (this.animState[3] + (tm + 14) * LINE_STEP > 109) {
+				if (this.animState[3] + (roundsRow + 14) * LINE_STEP > 109) {
 					g.drawString(this.textTable[94], 120,
-							this.animState[3] + (tm + 14) * LINE_STEP, 17);
+							this.animState[3] + (roundsRow + 14) * LINE_STEP, 17);
 				}
 				return;
 			}
@@ -5759,7 +5759,7 @@ public class GameScreen extends FullCanvas implements Runnable
                         // commandLocked is cleared both before and after the call, so the
                         // command can't fire again even if handleCommand sets it.
                         commandLocked = false;
-                        handleCommand(gameOverScreenId, this);
+                        handleCommand(selectCommand, this);
                         commandLocked = false;
                     }
                 } else {
@@ -5823,7 +5823,7 @@ public class GameScreen extends FullCanvas implements Runnable
                     // the flag is cleared both before and after.
                     if (blinkTicks > 5) {
                         commandLocked = false;
-                        handleCommand(gameOverScreenId, this);
+                        handleCommand(selectCommand, this);
                         commandLocked = false;
                     }
                 }
@@ -7629,7 +7629,7 @@ public class GameScreen extends FullCanvas implements Runnable
         }
         if (carLife[0] <= 1) {
             screenState = 30;
-            this.setSlots(menuThird, emptyId);
+            this.setSlots(okCommand, emptyId);
         }
         else {
             --carLife[0];
@@ -9957,9 +9957,9 @@ public class GameScreen extends FullCanvas implements Runnable
 	}
 
 	private void loadSound(int soundIndex) {
-		// The resource is read for exactly checkCodes[soundIndex] bytes. If the file is shorter,
+		// The resource is read for exactly soundLengths[soundIndex] bytes. If the file is shorter,
 		// read returns -1, and the byte 0xFF is stored for each missing position.
-		int length = checkCodes[soundIndex];
+		int length = soundLengths[soundIndex];
 		InputStream resourceAsStream = null;
 		try {
 			if (soundIndex == 6) {
