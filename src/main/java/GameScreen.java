@@ -4804,8 +4804,6 @@ public class GameScreen extends FullCanvas implements Runnable
 				}
 			}
 			if (this.stage == 8) {
-				int hase = 0;
-				int joker = 0;
 				drawImageRegion(g, this.buttonImages[0], 111,
 						17 + 32 - 10, 0, 0, 25, 31);
 				drawImageAligned(g, this.spriteImages[0], 5, 65, 0);
@@ -6095,7 +6093,6 @@ public class GameScreen extends FullCanvas implements Runnable
         g.setColor(13, 13, 53);
         g.fillRect(0, 0, 240, 290);
         baseY = 104;
-        int stringWidth = (lineHeight + 6) - 1;
         g.translate(60, 0);
         g.setFont(smallFont);
         g.translate(-60, 0);
